@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which no registry here serves: there is no ad network,
+ * so no ad is ever available and every load reports a failure. See README.md.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClicked() {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdOpened() {
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which no registry here serves: there is no ad network,
+ * so no ad is ever available and every load reports a failure. See README.md.
+ */
+package com.google.android.gms.ads.nativead;
+
+/** Never loaded, so no instance of it is ever handed out. */
+public abstract class NativeAd {
+    public abstract String getHeadline();
+
+    public abstract String getBody();
+
+    public abstract String getCallToAction();
+}
