@@ -74,6 +74,11 @@ class DatabaseAccess(context: Context?) {
     }
 
     fun updateOrganization(org_name: String?, id: String) {
+        // Members are kept by organization name, so the old name is read before the rename.
+        c = database!!.rawQuery("SELECT orgname FROM organization WHERE id = ?", arrayOf(id))
+        val old_name = if (c!!.moveToFirst()) c!!.getString(0) else null
+        c!!.close()
+
         var contentValues1 = ContentValues()
         contentValues1.put("orgname", org_name)
         database!!.update("organization", contentValues1, "id=?", arrayOf(id))
@@ -81,7 +86,7 @@ class DatabaseAccess(context: Context?) {
 
         contentValues1 = ContentValues()
         contentValues1.put("oname", org_name)
-        database!!.update("member", contentValues1, "oname=?", arrayOf(org_name))
+        database!!.update("member", contentValues1, "oname=?", arrayOf(old_name))
     }
 
     fun insrtMembers(file_name: String?, organization_name: String?) {

@@ -1,0 +1,84 @@
+package com.valterix.digitalpersonafingerprint
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.PopupMenu
+
+import com.valterix.digitalpersonafingerprint.db.DatabaseAccess
+import com.valterix.digitalpersonafingerprint.peref.SubscribePerf
+
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowPopupMenu
+
+/**
+ * Runs the app's screens as the system would join them: a tap that starts an activity is followed
+ * by launching it, the screen it leaves is paused and resumed again on the way back.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+abstract class AppTest {
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun newApplication() {
+        // The app keeps these in statics, which outlive one test's application.
+        DatabaseAccess.instance = null
+        SubscribePerf::class.java.getDeclaredField("PAYEDPAEREF").apply { isAccessible = true }.set(null, null)
+    }
+
+    fun <T : Activity> launch(screen: Class<T>, intent: Intent = Intent(app, screen)): ActivityController<T> =
+        Robolectric.buildActivity(screen, intent).setup()
+
+    /** The intent of the activity started last, or null. */
+    fun started(): Intent? {
+        idle()
+        return shadowOf(app).nextStartedActivity
+    }
+
+    /** Leaves [from] for the activity that it started. */
+    fun next(from: ActivityController<*>): ActivityController<Activity> {
+        val intent = started() ?: throw AssertionError("no activity started")
+        @Suppress("UNCHECKED_CAST")
+        val screen = Class.forName(intent.component!!.className) as Class<Activity>
+        from.pause()
+        return launch(screen, intent)
+    }
+
+    fun tap(activity: Activity, id: Int) = tap(activity.findViewById(id))
+
+    fun tap(view: View) {
+        assertTrue(view.performClick())
+        idle()
+    }
+
+    /** Chooses an item of the popup menu shown last. */
+    fun choose(item: Int) {
+        val menu: PopupMenu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(item))
+        idle()
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper until [done], for work that other threads hand back to it. */
+    fun waitFor(what: String, done: () -> Boolean) {
+        repeat(400) {
+            idle()
+            if (done()) return
+            Thread.sleep(25)
+        }
+        fail("timed out waiting for $what")
+    }
+}
