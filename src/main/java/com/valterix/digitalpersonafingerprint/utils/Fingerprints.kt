@@ -13,8 +13,8 @@ import java.io.ByteArrayOutputStream
 /**
  * Takes prints with the USB fingerprint reader. Progress goes to the update handler and each
  * capture attempt to the print handler, as Messages whose data holds "status": 1 setting up the
- * reader, 5 powered on, 2 ready to scan, 3 finger detected, 4 receiving image, 0 captured (with
- * "img", the print as PNG), 6 finger lifted off, 7 reader off, -1 failed (with "errorMessage").
+ * reader, 5 powered on, 2 ready to scan, 3 finger detected, 4 receiving image, 6 finger lifted
+ * off, 0 captured (with "img", the print as PNG), 7 reader off, -1 failed (with "errorMessage").
  */
 class Fingerprints {
     private var reader: FingerReader? = null
@@ -40,9 +40,10 @@ class Fingerprints {
             send(updateHandler, 2)
             val finger = reader.waitForFinger() ?: return@Thread
             send(updateHandler, 3)
+            send(updateHandler, 4)
             try {
-                send(updateHandler, 4)
                 val frame = reader.capture(finger)
+                send(updateHandler, 6)
                 val img = png(frame)
                 send(updateHandler, 0)
                 printHandler.sendMessage(message(0, null).apply { data.putByteArray("img", img) })
@@ -50,7 +51,6 @@ class Fingerprints {
                 send(updateHandler, -1, e.message)
                 printHandler.sendMessage(message(-1, e.message))
             }
-            send(updateHandler, 6)
         }.start()
     }
 
