@@ -328,6 +328,12 @@ class SingleViewer : AppCompatActivity() {
 
     }
 
+    override fun onResume() {
+        super.onResume()
+        // A finger saved on Signles shows when the screen comes back.
+        getSingle()
+    }
+
     /**
      * Back shows an interstitial first when ads are enabled. The activity then finishes when the
      * ad is dismissed.
