@@ -22,6 +22,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowPopupMenu
 
+import java.time.Duration
+
 /**
  * Runs the app's screens as the system would join them: a tap that starts an activity is followed
  * by launching it, the screen it leaves is paused and resumed again on the way back.
@@ -70,7 +72,8 @@ abstract class AppTest {
         idle()
     }
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    /** Runs the main looper's work, the next frame's layout included. */
+    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
     /** Runs the main looper until [done], for work that other threads hand back to it. */
     fun waitFor(what: String, done: () -> Boolean) {
