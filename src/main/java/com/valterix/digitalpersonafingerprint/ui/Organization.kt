@@ -269,8 +269,6 @@ class Organization : AppCompatActivity() {
         // the file.
         PdfWriter.getInstance(doc, FileOutputStream(path))
         doc.open()
-        val table = PdfPTable(1)
-        table.widthPercentage = 100f
         val paragraph = Paragraph("Organization Bio-Metric Record\n")
         paragraph.add("Organization :" + name + "\n\n")
         doc.add(paragraph)
@@ -283,6 +281,9 @@ class Organization : AppCompatActivity() {
             // Each member must have a finger result; a null throws with the document still open.
             val fingers = databaseAccess!!.getFinger(member[i].filename)!!
             databaseAccess!!.close()
+            // A table keeps its rows, so each member gets a table of its own.
+            val table = PdfPTable(1)
+            table.widthPercentage = 100f
             val cel = Paragraph()
             val cell = PdfPCell()
             for (j in fingers.indices) {
