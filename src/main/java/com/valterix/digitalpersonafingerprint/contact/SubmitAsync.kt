@@ -41,6 +41,8 @@ class SubmitAsync(
             val url = URL(Api.contact)
             val httpURLConnection = url.openConnection() as HttpURLConnection
             httpURLConnection.requestMethod = "POST"
+            // The body is written below, and URLConnection takes one only with doOutput set.
+            httpURLConnection.doOutput = true
             val outputStream = httpURLConnection.outputStream
             val bufferedWriter = BufferedWriter(OutputStreamWriter(outputStream))
             // The request body is built from data by ServerRequest.createRequest.
