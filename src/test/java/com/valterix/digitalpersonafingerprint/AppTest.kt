@@ -9,6 +9,7 @@ import android.widget.PopupMenu
 
 import com.valterix.digitalpersonafingerprint.db.DatabaseAccess
 import com.valterix.digitalpersonafingerprint.peref.SubscribePerf
+import com.valterix.digitalpersonafingerprint.ui.Main
 
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -42,6 +43,13 @@ abstract class AppTest {
 
     fun <T : Activity> launch(screen: Class<T>, intent: Intent = Intent(app, screen)): ActivityController<T> =
         Robolectric.buildActivity(screen, intent).setup()
+
+    /** Opens the screen behind one of Main's entries. */
+    fun fromMain(entry: Int): ActivityController<Activity> {
+        val main = launch(Main::class.java)
+        tap(main.get(), entry)
+        return next(main)
+    }
 
     /** The intent of the activity started last, or null. */
     fun started(): Intent? {

@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valterix.digitalpersonafingerprint.db.DatabaseAccess
 import com.valterix.digitalpersonafingerprint.ui.Fingerprint
 import com.valterix.digitalpersonafingerprint.ui.Fingers
-import com.valterix.digitalpersonafingerprint.ui.Main
-import com.valterix.digitalpersonafingerprint.ui.Member
 import com.valterix.digitalpersonafingerprint.ui.Signles
 import com.valterix.digitalpersonafingerprint.ui.SingleViewer
 
@@ -62,9 +60,7 @@ class CaptureTest : AppTest() {
 
     @Test
     fun tenFingersOfAMemberAreScannedSavedAndListed() {
-        val main = launch(Main::class.java)
-        tap(main.get(), R.id.app1)
-        val organizations = next(main)
+        val organizations = fromMain(R.id.app1)
         tap(organizations.get(), R.id.addorganization)
         val dialog: Dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.edit_username).setText("Acme")
@@ -111,9 +107,7 @@ class CaptureTest : AppTest() {
 
     @Test
     fun singleFingersAreScannedSavedAndShownOnReturn() {
-        val main = launch(Main::class.java)
-        tap(main.get(), R.id.app2)
-        val viewer = next(main)
+        val viewer = fromMain(R.id.app2)
         for (shade in listOf(40, 90)) {
             tap(viewer.get(), R.id.addfinger)
             val singles = next(viewer).get() as Signles

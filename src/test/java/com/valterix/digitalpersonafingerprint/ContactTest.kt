@@ -7,7 +7,6 @@ import android.widget.EditText
 import com.sun.net.httpserver.HttpServer
 import com.valterix.digitalpersonafingerprint.contact.Api
 import com.valterix.digitalpersonafingerprint.ui.Contact
-import com.valterix.digitalpersonafingerprint.ui.Main
 
 import contactserver.ContactServer
 
@@ -43,9 +42,7 @@ class ContactTest : AppTest() {
 
     @Test
     fun submittedFormsAreKeptByTheServer() {
-        val main = launch(Main::class.java)
-        tap(main.get(), R.id.app5)
-        val subscribe = next(main)
+        val subscribe = fromMain(R.id.app5)
         tap(subscribe.get(), R.id.contact)
         val form = next(subscribe).get()
         fill(form, "ann@example.org", "+44 7700 900123", "Ten prints a member")

@@ -12,13 +12,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valterix.digitalpersonafingerprint.db.DatabaseAccess
 import com.valterix.digitalpersonafingerprint.ui.Fingerprint
 import com.valterix.digitalpersonafingerprint.ui.Fingers
-import com.valterix.digitalpersonafingerprint.ui.Main
 import com.valterix.digitalpersonafingerprint.ui.Member
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 class OrganizationTest : AppTest() {
@@ -34,17 +32,11 @@ class OrganizationTest : AppTest() {
         return dialog
     }
 
-    private fun organizations(): ActivityController<*> {
-        val main = launch(Main::class.java)
-        tap(main.get(), R.id.app1)
-        return next(main)
-    }
-
     private fun database() = DatabaseAccess.getInstance(app)!!.apply { open() }
 
     @Test
     fun organizationsAreAddedRenamedAndDeletedWithTheirMembers() {
-        val screen = organizations().get()
+        val screen = fromMain(R.id.app1).get()
         val list = screen.findViewById<RecyclerView>(R.id.organizationlist)
         val empty = screen.findViewById<View>(R.id.nolayout)
         assertEquals(View.VISIBLE, empty.visibility)
@@ -83,7 +75,7 @@ class OrganizationTest : AppTest() {
         val print = javaClass.getResourceAsStream("/print.png")!!.readBytes()
         database().insertFinger("Ann", print, 1, "cccc")
         database().insertFinger("Ann", print, 2, "cccc")
-        val organizations = organizations()
+        val organizations = fromMain(R.id.app1)
         tap(organizations.get().findViewById<RecyclerView>(R.id.organizationlist).row(0))
         val members = next(organizations)
         val list = members.get().findViewById<RecyclerView>(R.id.memberlist)

@@ -25,7 +25,6 @@ import com.itextpdf.text.pdf.parser.PdfReaderContentParser
 import com.itextpdf.text.pdf.parser.SimpleTextExtractionStrategy
 import com.valterix.digitalpersonafingerprint.adapter.PdfPrintAdapter
 import com.valterix.digitalpersonafingerprint.db.DatabaseAccess
-import com.valterix.digitalpersonafingerprint.ui.Main
 import com.valterix.digitalpersonafingerprint.ui.Member
 import com.valterix.digitalpersonafingerprint.ui.Organization
 import com.valterix.digitalpersonafingerprint.ui.PdfViewer
@@ -62,12 +61,6 @@ class PdfTest : AppTest() {
         }
         reader.close()
         return text to images
-    }
-
-    private fun pdfFiles(): ActivityController<*> {
-        val main = launch(Main::class.java)
-        tap(main.get(), R.id.app3)
-        return next(main)
     }
 
     private fun listed(screen: ActivityController<*>, count: Int): RecyclerView {
@@ -126,7 +119,7 @@ class PdfTest : AppTest() {
             }
         }
         File(folder, "notes.txt").writeText("not listed")
-        val screen = pdfFiles()
+        val screen = fromMain(R.id.app3)
         var list = listed(screen, 2)
         val first = (0..1).map { list.row(it) }.single { it.findViewById<TextView>(R.id.title).text == "first.pdf" }
         assertEquals(File(folder, "first.pdf").path, first.findViewById<TextView>(R.id.path).text)
@@ -193,7 +186,7 @@ class PdfTest : AppTest() {
 
     @Test
     fun withNoPdfThePlaceholderShows() {
-        val screen = pdfFiles()
+        val screen = fromMain(R.id.app3)
         waitFor("the scan") { screen.get().findViewById<View>(R.id.nolayout).visibility == View.VISIBLE }
         assertEquals(View.GONE, screen.get().findViewById<View>(R.id.pdflist).visibility)
     }

@@ -7,7 +7,6 @@ import android.widget.TextView
 
 import com.valterix.digitalpersonafingerprint.peref.SubscribePerf
 import com.valterix.digitalpersonafingerprint.ui.Contact
-import com.valterix.digitalpersonafingerprint.ui.Main
 import com.valterix.digitalpersonafingerprint.ui.Splash
 
 import org.junit.Assert.assertEquals
@@ -33,9 +32,7 @@ class SubscriptionTest : AppTest() {
 
     @Test
     fun subscribeOffersNothingToBuyAndLeadsToContactAndTheStore() {
-        val main = launch(Main::class.java)
-        tap(main.get(), R.id.app5)
-        val subscribe = next(main).get()
+        val subscribe = fromMain(R.id.app5).get()
         idle()
         for ((pack, amount) in listOf(R.id.package1 to R.id.amount1, R.id.package2 to R.id.amount2, R.id.package3 to R.id.amount3)) {
             assertFalse(subscribe.findViewById<View>(pack).hasOnClickListeners())
