@@ -100,6 +100,10 @@ class PdfTest : AppTest() {
         val numbers = Regex("Finger No # (\\d+)").findAll(memberText).map { it.groupValues[1].toInt() }
         assertEquals((1..10).toList(), numbers.toList())
         assertEquals(10, memberImages)
+
+        val list = listed(fromMain(R.id.app3), 2)
+        val titles = (0..1).map { list.row(it).findViewById<TextView>(R.id.title).text.toString() }
+        assertEquals(setOf(organizationPdf.name, memberPdf.name), titles.toSet())
     }
 
     @Test
