@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ContactServer {
-    static final String[] FIELDS = {"email", "wnumber", "details"};
+    private static final String[] FIELDS = {"email", "wnumber", "details"};
 
     /** Starts the server; port 0 takes a free one, which getAddress() then tells. */
     public static HttpServer start(int port, Path file) throws IOException {
@@ -60,7 +60,7 @@ public class ContactServer {
     }
 
     /** Keeps a submission on one line: backslash, tab and line breaks are escaped. */
-    static String escape(String value) {
+    private static String escape(String value) {
         return value.replace("\\", "\\\\").replace("\t", "\\t").replace("\n", "\\n").replace("\r", "\\r");
     }
 
