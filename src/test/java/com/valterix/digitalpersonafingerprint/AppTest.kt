@@ -7,6 +7,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.PopupMenu
 
+import androidx.recyclerview.widget.RecyclerView
+
 import com.valterix.digitalpersonafingerprint.db.DatabaseAccess
 import com.valterix.digitalpersonafingerprint.peref.SubscribePerf
 import com.valterix.digitalpersonafingerprint.ui.Main
@@ -65,6 +67,9 @@ abstract class AppTest {
         from.pause()
         return launch(screen, intent)
     }
+
+    /** The view of a laid-out list row. */
+    fun RecyclerView.row(position: Int): View = findViewHolderForAdapterPosition(position)!!.itemView
 
     fun tap(activity: Activity, id: Int) = tap(activity.findViewById(id))
 

@@ -66,7 +66,7 @@ class CaptureTest : AppTest() {
         dialog.findViewById<EditText>(R.id.edit_username).setText("Acme")
         tap(dialog.findViewById(R.id.add))
         val list = organizations.get().findViewById<RecyclerView>(R.id.organizationlist)
-        tap(list.findViewHolderForAdapterPosition(0)!!.itemView)
+        tap(list.row(0))
         val members = next(organizations)
         tap(members.get(), R.id.addmember)
         ShadowDialog.getLatestDialog().apply {
@@ -95,14 +95,14 @@ class CaptureTest : AppTest() {
         members.resume()
         val memberList = members.get().findViewById<RecyclerView>(R.id.memberlist)
         idle()
-        tap(memberList.findViewHolderForAdapterPosition(0)!!.itemView)
+        tap(memberList.row(0))
         val fingers = next(members).get() as Fingers
         assertEquals("Ann", fingers.findViewById<TextView>(R.id.person_name).text)
         val prints = fingers.fingerlist!!
         assertEquals((1..10).toList(), prints.map { it.finger_number })
         for ((i, print) in prints.withIndex()) assertFrame(print.image_name, 11 + i, 21 + i, 10 * (i + 1))
         val grid = fingers.findViewById<RecyclerView>(R.id.RV_id)
-        assertEquals("1", grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.numberof_image).text)
+        assertEquals("1", grid.row(0).findViewById<TextView>(R.id.numberof_image).text)
     }
 
     @Test

@@ -20,8 +20,6 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
 class OrganizationTest : AppTest() {
-    private fun RecyclerView.row(position: Int): View = findViewHolderForAdapterPosition(position)!!.itemView
-
     private fun RecyclerView.names(name: Int) = (0 until adapter!!.itemCount).map { row(it).findViewById<TextView>(name).text.toString() }
 
     /** Types [name] into the dialog shown last and taps its add button; returns the dialog. */

@@ -44,8 +44,6 @@ import java.io.File
 class PdfTest : AppTest() {
     private val folder get() = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Bio-Metric")
 
-    private fun RecyclerView.row(position: Int): View = findViewHolderForAdapterPosition(position)!!.itemView
-
     /** The text of each page, and how many images are drawn in all. */
     private fun read(pdf: File): Pair<String, Int> {
         val reader = PdfReader(pdf.path)
