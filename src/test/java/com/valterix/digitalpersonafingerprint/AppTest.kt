@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.PopupMenu
 
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 
 import com.valterix.digitalpersonafingerprint.db.DatabaseAccess
@@ -41,6 +42,7 @@ abstract class AppTest {
         // The app keeps these in statics, which outlive one test's application.
         DatabaseAccess.instance = null
         SubscribePerf::class.java.getDeclaredField("PAYEDPAEREF").apply { isAccessible = true }.set(null, null)
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     fun <T : Activity> launch(screen: Class<T>, intent: Intent = Intent(app, screen)): ActivityController<T> =

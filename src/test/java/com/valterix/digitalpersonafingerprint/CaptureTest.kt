@@ -1,7 +1,9 @@
 package com.valterix.digitalpersonafingerprint
 
 import android.app.Dialog
+import android.content.Intent
 import android.graphics.BitmapFactory
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -106,12 +108,12 @@ class CaptureTest : AppTest() {
     }
 
     @Test
-    fun singleFingersAreScannedSavedAndShownOnReturn() {
+    fun singleFingersAreScannedSavedSharedAndDeleted() {
         val viewer = fromMain(R.id.app2)
         for (shade in listOf(40, 90)) {
             tap(viewer.get(), R.id.addfinger)
             val singles = next(viewer).get() as Signles
-            frame("single$shade", 30, 40, shade)
+            frame("single$shade", shade, 40, shade)
             waitFor("the scan") { singles.findViewById<View>(R.id.saved).visibility == View.VISIBLE }
             tap(singles, R.id.saved)
             assertTrue(singles.isFinishing)
@@ -120,8 +122,21 @@ class CaptureTest : AppTest() {
         }
         val shown = (viewer.get() as SingleViewer).fingerlist!!
         assertEquals(2, shown.size)
-        assertFrame(shown[0].image_name, 30, 40, 40)
-        assertFrame(shown[1].image_name, 30, 40, 90)
+        assertFrame(shown[0].image_name, 40, 40, 40)
+        assertFrame(shown[1].image_name, 90, 40, 90)
+
+        idle()
+        val grid = viewer.get().findViewById<RecyclerView>(R.id.RV_id)
+        tap(grid.row(1).findViewById(R.id.share))
+        val share = started()!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        val uri = share.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        assertFrame(app.contentResolver.openInputStream(uri)!!.use { it.readBytes() }, 90, 40, 90)
+        tap(grid.row(0).findViewById(R.id.delete))
+        assertEquals(1, viewer.get().findViewById<RecyclerView>(R.id.RV_id).adapter!!.itemCount)
+        DatabaseAccess.getInstance(app)!!.open()
+        assertEquals(listOf(90), DatabaseAccess.getInstance(app)!!.singleFinger.map {
+            BitmapFactory.decodeByteArray(it.image_name, 0, it.image_name.size).width
+        })
     }
 
     @Test
