@@ -36,8 +36,7 @@ class AdsTest : AppTest() {
     )
 
     private fun open(intent: Intent): Activity {
-        @Suppress("UNCHECKED_CAST")
-        val screen = launch(Class.forName(intent.component!!.className) as Class<Activity>, intent).get()
+        val screen = launch(intent).get()
         idle()
         return screen
     }

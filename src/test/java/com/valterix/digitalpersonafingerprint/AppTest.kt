@@ -3,8 +3,10 @@ package com.valterix.digitalpersonafingerprint
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import android.widget.PopupMenu
 
 import androidx.core.content.FileProvider
@@ -48,6 +50,12 @@ abstract class AppTest {
     fun <T : Activity> launch(screen: Class<T>, intent: Intent = Intent(app, screen)): ActivityController<T> =
         Robolectric.buildActivity(screen, intent).setup()
 
+    /** Launches the activity that [intent] names. */
+    fun launch(intent: Intent): ActivityController<Activity> {
+        @Suppress("UNCHECKED_CAST")
+        return launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    }
+
     /** Opens the screen behind one of Main's entries. */
     fun fromMain(entry: Int): ActivityController<Activity> {
         val main = launch(Main::class.java)
@@ -64,14 +72,19 @@ abstract class AppTest {
     /** Leaves [from] for the activity that it started. */
     fun next(from: ActivityController<*>): ActivityController<Activity> {
         val intent = started() ?: throw AssertionError("no activity started")
-        @Suppress("UNCHECKED_CAST")
-        val screen = Class.forName(intent.component!!.className) as Class<Activity>
         from.pause()
-        return launch(screen, intent)
+        return launch(intent)
     }
+
+    /** The stream that the share chooser started last hands on. */
+    fun shared(): Uri = started()!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        .getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
 
     /** The view of a laid-out list row. */
     fun RecyclerView.row(position: Int): View = findViewHolderForAdapterPosition(position)!!.itemView
+
+    /** The text of the view [name] in each row. */
+    fun RecyclerView.names(name: Int) = (0 until adapter!!.itemCount).map { row(it).findViewById<TextView>(name).text.toString() }
 
     fun tap(activity: Activity, id: Int) = tap(activity.findViewById(id))
 

@@ -1,9 +1,7 @@
 package com.valterix.digitalpersonafingerprint
 
 import android.app.Dialog
-import android.content.Intent
 import android.graphics.BitmapFactory
-import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -128,9 +126,7 @@ class CaptureTest : AppTest() {
         idle()
         val grid = viewer.get().findViewById<RecyclerView>(R.id.RV_id)
         tap(grid.row(1).findViewById(R.id.share))
-        val share = started()!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-        val uri = share.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
-        assertFrame(app.contentResolver.openInputStream(uri)!!.use { it.readBytes() }, 90, 40, 90)
+        assertFrame(app.contentResolver.openInputStream(shared())!!.use { it.readBytes() }, 90, 40, 90)
         tap(grid.row(0).findViewById(R.id.delete))
         assertEquals(1, viewer.get().findViewById<RecyclerView>(R.id.RV_id).adapter!!.itemCount)
         DatabaseAccess.getInstance(app)!!.open()

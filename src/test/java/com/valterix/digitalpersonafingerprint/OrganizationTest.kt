@@ -1,11 +1,8 @@
 package com.valterix.digitalpersonafingerprint
 
 import android.app.Dialog
-import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -20,8 +17,6 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
 class OrganizationTest : AppTest() {
-    private fun RecyclerView.names(name: Int) = (0 until adapter!!.itemCount).map { row(it).findViewById<TextView>(name).text.toString() }
-
     /** Types [name] into the dialog shown last and taps its add button; returns the dialog. */
     private fun enter(name: String): Dialog {
         val dialog = ShadowDialog.getLatestDialog()
@@ -101,8 +96,7 @@ class OrganizationTest : AppTest() {
         val grid = fingers.findViewById<RecyclerView>(R.id.RV_id)
         assertEquals(listOf("1", "2"), grid.names(R.id.numberof_image))
         tap(grid.row(0).findViewById(R.id.share))
-        val share = started()!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-        val uri = share.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        val uri = shared()
         assertEquals("com.valterix.digitalpersonafingerprint.provider", uri.authority)
         assertTrue(app.contentResolver.openInputStream(uri)!!.use { it.readBytes() }.isNotEmpty())
     }

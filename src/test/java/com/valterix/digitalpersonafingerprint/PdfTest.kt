@@ -2,7 +2,6 @@ package com.valterix.digitalpersonafingerprint
 
 import android.app.AlertDialog
 import android.content.DialogInterface
-import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.CancellationSignal
@@ -100,8 +99,7 @@ class PdfTest : AppTest() {
         assertEquals(10, memberImages)
 
         val list = listed(fromMain(R.id.app3), 2)
-        val titles = (0..1).map { list.row(it).findViewById<TextView>(R.id.title).text.toString() }
-        assertEquals(setOf(organizationPdf.name, memberPdf.name), titles.toSet())
+        assertEquals(setOf(organizationPdf.name, memberPdf.name), list.names(R.id.title).toSet())
     }
 
     @Test
@@ -123,7 +121,7 @@ class PdfTest : AppTest() {
         File(folder, "notes.txt").writeText("not listed")
         val screen = fromMain(R.id.app3)
         var list = listed(screen, 2)
-        val first = (0..1).map { list.row(it) }.single { it.findViewById<TextView>(R.id.title).text == "first.pdf" }
+        val first = list.row(list.names(R.id.title).indexOf("first.pdf"))
         assertEquals(File(folder, "first.pdf").path, first.findViewById<TextView>(R.id.path).text)
         assertTrue(first.findViewById<TextView>(R.id.size).text.endsWith("KB"))
 
@@ -138,13 +136,12 @@ class PdfTest : AppTest() {
         assertFalse(File(folder, "first.pdf").exists())
         list = listed(screen, 2)
 
-        val second = (0..1).map { list.row(it) }.single { it.findViewById<TextView>(R.id.title).text == "second.pdf" }
+        val second = list.row(list.names(R.id.title).indexOf("second.pdf"))
         tap(second.findViewById(R.id.menu_btn))
         choose(R.id.print) // the device's print service takes it from here
         tap(second.findViewById(R.id.menu_btn))
         choose(R.id.share)
-        val share = started()!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-        assertEquals(Uri.parse(File(folder, "second.pdf").path), share.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java))
+        assertEquals(Uri.parse(File(folder, "second.pdf").path), shared())
 
         tap(second)
         val viewer = next(screen).get() as PdfViewer

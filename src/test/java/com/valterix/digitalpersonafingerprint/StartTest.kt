@@ -30,9 +30,12 @@ class StartTest : AppTest() {
         val main = next(splash)
         assertTrue(main.get() is Main)
 
-        val screens = listOf(Organization::class.java, SingleViewer::class.java, Pdf::class.java, How::class.java, Subscribe::class.java)
-        for ((i, screen) in screens.withIndex()) {
-            tap(main.get(), listOf(R.id.app1, R.id.app2, R.id.app3, R.id.app4, R.id.app5)[i])
+        val screens = listOf(
+            R.id.app1 to Organization::class.java, R.id.app2 to SingleViewer::class.java, R.id.app3 to Pdf::class.java,
+            R.id.app4 to How::class.java, R.id.app5 to Subscribe::class.java
+        )
+        for ((entry, screen) in screens) {
+            tap(main.get(), entry)
             assertEquals(screen.name, started()!!.component!!.className)
         }
         tap(main.get(), R.id.app4)
