@@ -19,6 +19,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
 import java.io.File
+import java.net.ServerSocket
 
 /** The contact form, posted to the contact server's stand-in on this machine. */
 class ContactTest : AppTest() {
@@ -61,6 +62,21 @@ class ContactTest : AppTest() {
             ),
             kept.readLines()
         )
+    }
+
+    @Test
+    fun anAnswerOtherThan200OrNoServerEndsTheWaitWithTryAgain() {
+        val closedPort = ServerSocket(0).use { it.localPort }
+        for (url in listOf("http://127.0.0.1:${server.address.port}/other.php", "http://127.0.0.1:$closedPort/submit.php")) {
+            Api.contact = url
+            val form = launch(Contact::class.java).get()
+            fill(form, "ann@example.org", "555", "details")
+            tap(form, R.id.submit)
+            waitFor("the wait to end at $url") { form.findViewById<View>(R.id.loading).visibility == View.GONE }
+            assertEquals("Form no Submitted\nTry Again", ShadowToast.getTextOfLatestToast())
+            assertFalse(form.isFinishing)
+        }
+        assertFalse(kept.exists())
     }
 
     @Test

@@ -50,7 +50,7 @@ class SubmitAsync(
             bufferedWriter.write(abc)
             bufferedWriter.flush()
             bufferedWriter.close()
-            // Only HTTP 200 is read. Other codes set result but fire no callback.
+            // Only HTTP 200 is read. Other codes set result and report an Issue.
             if (httpURLConnection.responseCode == HttpURLConnection.HTTP_OK) {
                 val bufferedReader = BufferedReader(InputStreamReader(httpURLConnection.inputStream))
                 var line: String? = bufferedReader.readLine()
@@ -59,6 +59,7 @@ class SubmitAsync(
                     result += line
                     line = bufferedReader.readLine()
                 }
+                bufferedReader.close()
                 // result starts out null, so the joined text begins with "null"
                 val exp = "null"
                 val response = result!!.replaceFirst(exp.toRegex(), "")
@@ -67,10 +68,13 @@ class SubmitAsync(
             } else {
                 result = "no data found"
                 Log.e("truck info", "no data found")
+                onUserPosts.Issue(result)
             }
+            httpURLConnection.disconnect()
         } catch (e: IOException) {
             e.printStackTrace()
             Log.e("truck Info", e.toString())
+            onUserPosts.Issue(e.toString())
         }
         // Always null; onPostExecute uses nothing from it.
         return null
@@ -94,8 +98,7 @@ class SubmitAsync(
         try {
             val jsonObject=JSONObject(result);
             Log.e("khan",result.toString())
-            // Success needs the JSON field "success" to equal 200. Parse errors are only logged,
-            // with no callback.
+            // Success needs the JSON field "success" to equal 200. Parse errors report an Issue.
             if(jsonObject.getInt("success") == 200){
                 onUserPosts.Sucess("Form Submitted Successfully")
             } else{
@@ -107,6 +110,7 @@ class SubmitAsync(
         {
             e.printStackTrace();
             Log.e("khan","mouse"+e)
+            onUserPosts.Issue("Try Again")
         }
 
 
