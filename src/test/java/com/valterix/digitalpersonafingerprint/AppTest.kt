@@ -76,9 +76,11 @@ abstract class AppTest {
         return launch(intent)
     }
 
+    /** The intent that the share chooser started last hands on. */
+    fun sharing(): Intent = started()!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+
     /** The stream that the share chooser started last hands on. */
-    fun shared(): Uri = started()!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-        .getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+    fun shared(): Uri = sharing().getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
 
     /** The view of a laid-out list row. */
     fun RecyclerView.row(position: Int): View = findViewHolderForAdapterPosition(position)!!.itemView

@@ -12,6 +12,7 @@ import com.valterix.digitalpersonafingerprint.ui.Fingers
 import com.valterix.digitalpersonafingerprint.ui.Member
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
@@ -68,6 +69,7 @@ class OrganizationTest : AppTest() {
         val print = javaClass.getResourceAsStream("/print.png")!!.readBytes()
         database().insertFinger("Ann", print, 1, "cccc")
         database().insertFinger("Ann", print, 2, "cccc")
+        database().insertFinger("Ann", "not an image".toByteArray(), 3, "cccc")
         val organizations = fromMain(R.id.app1)
         tap(organizations.get().findViewById<RecyclerView>(R.id.organizationlist).row(0))
         val members = next(organizations)
@@ -94,7 +96,9 @@ class OrganizationTest : AppTest() {
         tap(list.row(0))
         val fingers = next(members).get() as Fingers
         val grid = fingers.findViewById<RecyclerView>(R.id.RV_id)
-        assertEquals(listOf("1", "2"), grid.names(R.id.numberof_image))
+        assertEquals(listOf("1", "2", "3"), grid.names(R.id.numberof_image))
+        tap(grid.row(2).findViewById(R.id.share))
+        assertNull(started())
         tap(grid.row(0).findViewById(R.id.share))
         val uri = shared()
         assertEquals("com.valterix.digitalpersonafingerprint.provider", uri.authority)

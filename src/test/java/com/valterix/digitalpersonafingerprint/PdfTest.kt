@@ -2,6 +2,7 @@ package com.valterix.digitalpersonafingerprint
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.CancellationSignal
@@ -32,16 +33,23 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 
 import java.io.File
 
 class PdfTest : AppTest() {
     private val folder get() = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Bio-Metric")
+
+    /** As on a device, the public Documents folder lies inside the external storage root. */
+    @Before
+    fun documentsOnExternalStorage() =
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath())
 
     /** The text of each page, and how many images are drawn in all. */
     private fun read(pdf: File): Pair<String, Int> {
@@ -141,7 +149,11 @@ class PdfTest : AppTest() {
         choose(R.id.print) // the device's print service takes it from here
         tap(second.findViewById(R.id.menu_btn))
         choose(R.id.share)
-        assertEquals(Uri.parse(File(folder, "second.pdf").path), shared())
+        val share = sharing()
+        assertEquals("application/pdf", share.type)
+        val stream = share.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        assertEquals("content", stream.scheme)
+        assertArrayEquals(File(folder, "second.pdf").readBytes(), app.contentResolver.openInputStream(stream)!!.use { it.readBytes() })
 
         tap(second)
         val viewer = next(screen).get() as PdfViewer

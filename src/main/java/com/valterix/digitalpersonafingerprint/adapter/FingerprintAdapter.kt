@@ -46,7 +46,7 @@ class FingerprintAdapter(
 
             // This decodes again at click time from the item captured when the row was bound. No
             // decoded bitmap is kept between bind and click.
-            val bitmap: Bitmap = BitmapFactory.decodeByteArray(fp.image_name, 0, fp.image_name.size)
+            val bitmap: Bitmap? = BitmapFactory.decodeByteArray(fp.image_name, 0, fp.image_name.size)
                 ShareIt(bitmap)
         }
     }
@@ -67,8 +67,10 @@ class FingerprintAdapter(
                 stream.close()
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
+                return
             } catch (e: IOException) {
                 e.printStackTrace()
+                return
             }
             // The authority must match a FileProvider declared as package name + ".provider" that
             // covers this path. Otherwise getUriForFile throws IllegalArgumentException.

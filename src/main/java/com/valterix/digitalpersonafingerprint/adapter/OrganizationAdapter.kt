@@ -147,6 +147,7 @@ class OrganizationAdapter(var mContext: Context, var orglist: ArrayList<Org>) :
                                 orgnam,
                                 orglist[pos].id.toString()
                             )
+                            databaseAccess.close()
 
                             if(mContext is Organization){
                                 (mContext as Organization).getOrganization()

@@ -3,7 +3,6 @@ package com.valterix.digitalpersonafingerprint.adapter
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.print.PrintAttributes
 import android.print.PrintDocumentAdapter
 import android.print.PrintManager
@@ -16,6 +15,7 @@ import android.widget.ImageView
 import android.widget.PopupMenu
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.valterix.digitalpersonafingerprint.R
 import com.valterix.digitalpersonafingerprint.ui.Pdf
@@ -133,7 +133,7 @@ override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
 
                         val input = EditText(context)
 
-                        input.inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                        input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                         val old_file_name = file_list[position]
 
                         var file_name = File(old_file_name).name
@@ -165,9 +165,9 @@ override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
                                 // updating to new file name...
                                 val new_file_name =
                                     File(file_list[position]).absoluteFile.parent.toString() + "/" + text_file_name + "." + extension
-                                // The new file stays in the same parent directory.
-                                file.renameTo(File(new_file_name))
-                                Toast.makeText(context, "Updated", Toast.LENGTH_SHORT).show()
+                                // The new file stays in the same parent directory; an empty name
+                                // or a failed rename is reported as not updated.
+                                Toast.makeText(context, if (text_file_name.isNotEmpty() && file.renameTo(File(new_file_name))) "Updated" else "Not Updated", Toast.LENGTH_SHORT).show()
                                 // Only a Pdf host reloads the list; under any other context the
                                 // adapter keeps the old path.
                                 if (context is Pdf)
@@ -223,8 +223,7 @@ override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
                                 // Nothing is deleted, shown or refreshed when the file is already
                                 // gone.
                                 if (file.exists()) {
-                                    file.delete()
-                                    Toast.makeText(context, "Deleted", Toast.LENGTH_SHORT).show()
+                                    Toast.makeText(context, if (file.delete()) "Deleted" else "Not Deleted", Toast.LENGTH_SHORT).show()
                                     if (context is Pdf) (context as Pdf).refresh()
                                 }
                             } catch (e: Exception) {
@@ -240,10 +239,12 @@ override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
                     //#################### Share File ###################################
                     R.id.share -> {
                         try {
-                            val file = Uri.parse(file_path)
+                            val file = FileProvider.getUriForFile(
+                                context, context.applicationContext.packageName + ".provider", File(file_path)
+                            )
                             val intentShareFile = Intent(Intent.ACTION_SEND)
 
-                            intentShareFile.type = "pdf/*"
+                            intentShareFile.type = "application/pdf"
                             intentShareFile.putExtra(
                                 Intent.EXTRA_SUBJECT, "Share File"
                             )

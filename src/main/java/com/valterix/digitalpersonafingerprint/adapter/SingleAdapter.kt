@@ -110,10 +110,11 @@ holder.delete.setOnClickListener {
             fos.close()
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            return
         } catch (e: IOException) {
             e.printStackTrace()
+            return
         }
-        // Reached even when writing threw, because the exceptions above are only logged.
         val URI = FileProvider.getUriForFile(
             mContext!!,
             mContext!!.applicationContext.packageName + ".provider", file
