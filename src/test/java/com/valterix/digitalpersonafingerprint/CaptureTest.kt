@@ -79,9 +79,15 @@ class CaptureTest : AppTest() {
         val status = fingerprint.findViewById<TextView>(R.id.tvStatus)
 
         waitFor("the reader") { status.text == "Ready to scan finger" }
+        capture.pause().stop()
+        idle()
+        assertEquals("Reader is off", status.text)
+        capture.restart().resume()
+        waitFor("the reader again") { status.text == "Ready to scan finger" }
         tap(hand)
         assertEquals("Scan Finger and Move to Next", ShadowToast.getTextOfLatestToast())
         for (finger in 1..10) frame("%02d".format(finger), 10 + finger, 20 + finger, 10 * finger)
+        File(frames, "01b.pgm").writeText("P5\n12 22\n255\n") // cut short: finger 2 fails once
         for (finger in 1..10) {
             waitFor("finger $finger") { fingerprint.image_list.size == finger }
             assertEquals("Fprint successfully captured", status.text)
@@ -110,7 +116,9 @@ class CaptureTest : AppTest() {
         val viewer = fromMain(R.id.app2)
         for (shade in listOf(40, 90)) {
             tap(viewer.get(), R.id.addfinger)
-            val singles = next(viewer).get() as Signles
+            val screen = next(viewer)
+            val singles = screen.get() as Signles
+            screen.pause().stop().restart().resume()
             frame("single$shade", shade, 40, shade)
             waitFor("the scan") { singles.findViewById<View>(R.id.saved).visibility == View.VISIBLE }
             tap(singles, R.id.saved)

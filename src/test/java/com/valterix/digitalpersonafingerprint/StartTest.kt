@@ -59,8 +59,11 @@ class StartTest : AppTest() {
         assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast())
         assertNull(started())
 
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         splash.onRequestPermissionsResult(request.requestCode, permissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         assertEquals(Main::class.java.name, started()!!.component!!.className)
         assertTrue(splash.isFinishing)
+        Thread.sleep(4500) // the splash's pause ends, and Main is not started again
+        assertNull(started())
     }
 }

@@ -17,6 +17,10 @@ public class AdView extends View {
         super(context);
     }
 
+    /** Holds no ad, so there is nothing to release. */
+    public void destroy() {
+    }
+
     /** With no ad in it, the banner takes no height. */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

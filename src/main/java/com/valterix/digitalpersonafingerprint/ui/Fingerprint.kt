@@ -66,7 +66,7 @@ class Fingerprint : AppCompatActivity() {
     var pressinfo: TextView? = null
     var bm: Bitmap? = null
     /**
-     * True once the reader has reported a result for the current finger. changeFinger clears it,
+     * True once the reader has captured the current finger. changeFinger clears it,
      * so a second tap during the delay only shows the toast.
      */
     var checking = false
@@ -107,6 +107,8 @@ class Fingerprint : AppCompatActivity() {
         // Only when ads were enabled; with ads off no ad view was set up.
         if (!adsstatus) {
             adView?.destroy()
+            mAdView?.destroy()
+            interstitialAd?.destroy()
         }
         super.onDestroy()
     }
@@ -170,8 +172,8 @@ class Fingerprint : AppCompatActivity() {
         override fun handleMessage(message: Message)
 
         {
-            // Set on every result, whatever the status. The hand button checks this flag before it
-            // lets the user move on to the next finger.
+            // Set on every result and cleared again for a failed one. The hand button checks this
+            // flag before it lets the user move on to the next finger.
             checking = true
             val status = message.data.getInt("status")
             val result = Intent()
@@ -183,6 +185,10 @@ class Fingerprint : AppCompatActivity() {
                 result.putExtra("img", image)
             } else {
                 result.putExtra("errorMessage", message.data.getString("errorMessage"))
+                // A failed capture stores nothing, and the same finger is scanned again.
+                checking = false
+                fingerprint!!.scan(this@Fingerprint, printHandler, updateHandler)
+                return
             }
             if (key == 1)
             {
@@ -507,8 +513,9 @@ class Fingerprint : AppCompatActivity() {
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                    // Called when ad fails to show.
+                    // Called when ad fails to show: the save goes on as if it was dismissed.
                     super.onAdFailedToShowFullScreenContent(adError)
+                    onAdDismissedFullScreenContent()
                 }
 
                 override fun onAdShowedFullScreenContent() {
@@ -531,6 +538,7 @@ class Fingerprint : AppCompatActivity() {
               }
               databaseAccess!!.insrtMembers(empname, orgname)
               finish()
+              return
           }
           if (interstitialAd!!.isAdInvalidated()) {
               for (i in 0..image_list!!.size - 1) {
@@ -564,6 +572,12 @@ class Fingerprint : AppCompatActivity() {
         // is closed.
         fingerprint!!.turnOffReader()
         super.onStop()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        // Back in the foreground, a finger not captured yet is scanned again.
+        if (!checking) fingerprint!!.scan(this, printHandler, updateHandler)
     }
 
     /**

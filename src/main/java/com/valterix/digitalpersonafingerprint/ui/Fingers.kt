@@ -151,14 +151,15 @@ class Fingers : AppCompatActivity() {
             return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth)
         }
     /**
-     * Only the Audience Network banner is destroyed here. It exists only after the adaptive banner
-     * failed to load.
+     * The adaptive banner is destroyed here, and the Audience Network banner, which exists only
+     * after the adaptive banner failed to load.
      */
     override fun onDestroy() {
         if (!adsstatus) {
             if (adView != null) {
                 adView!!.destroy()
             }
+            mAdView?.destroy()
         }
         super.onDestroy()
     }

@@ -117,6 +117,7 @@ class How : AppCompatActivity() {
             if (adView != null) {
                 adView!!.destroy()
             }
+            mAdView?.destroy()
         }
         super.onDestroy()
     }

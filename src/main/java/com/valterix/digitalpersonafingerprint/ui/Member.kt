@@ -101,6 +101,7 @@ class Member : AppCompatActivity() {
         if(!adsstatus)
         {
             adView?.destroy()
+            mAdView?.destroy()
         }
         super.onDestroy()
     }

@@ -90,6 +90,7 @@ class Organization : AppCompatActivity() {
         // adView stays null unless the fallback banner was created, so the call is then skipped.
         if (!adsstatus) {
             adView?.destroy()
+            mAdView?.destroy()
         }
         super.onDestroy()
     }

@@ -150,9 +150,8 @@ class Pdf : AppCompatActivity() {
                     if (fileList[i].isDirectory) {
                         Search_File(fileList[i])
                     } else {
-                        // The check is case-sensitive and needs no dot, so "a.PDF" is skipped
-                        // while a name such as "notpdf" is listed.
-                        if (fileList[i].name.endsWith("pdf")) {
+                        // Any case of the ".pdf" extension is listed, so "a.PDF" is too.
+                        if (fileList[i].name.endsWith(".pdf", ignoreCase = true)) {
                             pdfarraylist!!.add(fileList[i].path)
                         }
                     }
@@ -241,9 +240,10 @@ class Pdf : AppCompatActivity() {
         }
 
     override fun onDestroy() {
-        // Only the Audience Network banner is destroyed, and it exists only after a Google load
-        // failure while ads are enabled.
+        // Both banners are destroyed while ads are enabled; the Audience Network one exists only
+        // after a Google load failure.
         if (!adsstatus) {
+            mAdView?.destroy()
             adView?.destroy()
         }
         super.onDestroy()

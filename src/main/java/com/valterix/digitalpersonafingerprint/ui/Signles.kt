@@ -101,8 +101,10 @@ class Signles : AppCompatActivity() {
 
                 }
 
+                // An ad that fails to show saves the finger as if it was dismissed.
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     super.onAdFailedToShowFullScreenContent(adError)
+                    onAdDismissedFullScreenContent()
                 }
 
                 override fun onAdShowedFullScreenContent() {
@@ -122,7 +124,7 @@ class Signles : AppCompatActivity() {
                 )
                     .show()
                 finish()
-
+                return
             }
             // An invalidated Audience Network ad cannot be shown, so the finger is saved without
             // it.
@@ -291,6 +293,12 @@ class Signles : AppCompatActivity() {
         // The reader is switched off whenever the activity stops.
         fingerprint.turnOffReader()
         super.onStop()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        // Back in the foreground, the reader scans again while no finger is captured.
+        if (image_file == null) fingerprint.scan(this, printHandler, updateHandler)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

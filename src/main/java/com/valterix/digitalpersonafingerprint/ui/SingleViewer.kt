@@ -79,13 +79,15 @@ class SingleViewer : AppCompatActivity() {
 
     /**
      * The Audience Network banner exists only when ads are enabled and the AdMob banner failed. It
-     * is released here before the activity goes away.
+     * is released here before the activity goes away, with the AdMob banner and the interstitial.
      */
     override fun onDestroy() {
         if (!adsstatus) {
             if (adView != null) {
                 adView!!.destroy()
             }
+            mAdView?.destroy()
+            interstitialAd?.destroy()
         }
         super.onDestroy()
     }
@@ -94,8 +96,10 @@ class SingleViewer : AppCompatActivity() {
         if (mInterstitialAd != null) {
             mInterstitialAd!!.show(this)
             mInterstitialAd!!.fullScreenContentCallback = object : FullScreenContentCallback() {
+                // An ad that fails to show ends the screen as if it was dismissed.
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     super.onAdFailedToShowFullScreenContent(adError)
+                    onAdDismissedFullScreenContent()
                 }
 
                 // Preloads the next interstitial, then ends the screen, so leaving the screen
@@ -130,9 +134,11 @@ class SingleViewer : AppCompatActivity() {
             if (interstitialAd != null) {
                 if (!interstitialAd!!.isAdLoaded) {
                     finish()
+                    return
                 }
             } else {
                 finish()
+                return
             }
             if (interstitialAd!!.isAdInvalidated) {
                 finish()

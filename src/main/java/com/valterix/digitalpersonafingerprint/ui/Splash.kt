@@ -55,7 +55,9 @@ class Splash : AppCompatActivity() {
                     // An interruption only cuts the wait short
                 } finally {
 
-                    if (CheckingPermissionIsEnabledOrNot()) {
+                    // Skipped once the splash is finishing: a granted request already started
+                    // Main, or the user left with back.
+                    if (!isFinishing && CheckingPermissionIsEnabledOrNot()) {
                         val intent = Intent(this@Splash, Main::class.java)
                         startActivity(intent)
                         finish()
