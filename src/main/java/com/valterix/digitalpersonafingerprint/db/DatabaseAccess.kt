@@ -108,9 +108,18 @@ class DatabaseAccess(context: Context?) {
     }
 
     fun updateMember(pname: String?, id: String) {
+        // Prints are kept by member name, so the old name is read before the rename.
+        c = database!!.rawQuery("SELECT pname FROM member WHERE id = ?", arrayOf(id))
+        val old_name = if (c!!.moveToFirst()) c!!.getString(0) else null
+        c!!.close()
+
         val contentValues1 = ContentValues()
         contentValues1.put("pname", pname)
         database!!.update("member", contentValues1, "id=?", arrayOf(id))
+
+        val contentValues2 = ContentValues()
+        contentValues2.put("filename", pname)
+        database!!.update("finger", contentValues2, "filename=?", arrayOf(old_name))
     }
 
     fun getMember(org_name: String): ArrayList<Mem> {
