@@ -47,8 +47,8 @@ class OrganizationTest : AppTest() {
         }
         assertEquals(View.GONE, empty.visibility)
         assertEquals(listOf("Beta", "Alpha"), list.names(R.id.org_name))
-        database().insrtMembers("Ann", "Alpha")
-        database().insrtMembers("Bob", "Beta")
+        database().insertMember("Ann", "Alpha")
+        database().insertMember("Bob", "Beta")
 
         tap(list.row(1).findViewById(R.id.more))
         choose(R.id.rename)
@@ -65,7 +65,7 @@ class OrganizationTest : AppTest() {
     @Test
     fun membersAreListedAddedRenamedDeletedAndOpened() {
         database().insertOrganization("Acme")
-        for (name in listOf("Ann", "Bob", "Cy")) database().insrtMembers(name, "Acme")
+        for (name in listOf("Ann", "Bob", "Cy")) database().insertMember(name, "Acme")
         val print = javaClass.getResourceAsStream("/print.png")!!.readBytes()
         database().insertFinger("Ann", print, 1, "cccc")
         database().insertFinger("Ann", print, 2, "cccc")

@@ -80,7 +80,7 @@ class PdfTest : AppTest() {
         database.insertOrganization("Acme")
         val print = javaClass.getResourceAsStream("/print.png")!!.readBytes()
         for (member in listOf("Ann", "Bob")) {
-            database.insrtMembers(member, "Acme")
+            database.insertMember(member, "Acme")
             for (finger in 1..10) database.insertFinger(member, print, finger, "cccc")
         }
         val organizations = launch(Organization::class.java)

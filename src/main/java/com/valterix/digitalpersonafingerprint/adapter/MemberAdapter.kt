@@ -135,7 +135,7 @@ class MemberAdapter(
 
                     // The row is removed by id. The list on screen changes only when the host is
                     // Member and reloads.
-                    databaseAccess.deleteMember2(memberlist[pos].id.toString())
+                    databaseAccess.deleteMember(memberlist[pos].id.toString())
                     databaseAccess.close()
                     if(mContext is Member) {
                         (mContext as Member).getMember()

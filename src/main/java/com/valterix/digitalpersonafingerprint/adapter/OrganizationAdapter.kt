@@ -87,7 +87,7 @@ class OrganizationAdapter(var mContext: Context, var orglist: ArrayList<Org>) :
                     // The organization row is removed by its id, but its members are removed by
                     // the organization's name, so both calls must run before close().
                     databaseAccess.deleteOrganization(orglist[pos].id.toString())
-                    databaseAccess.deleteMember(orglist[pos].name.toString())
+                    databaseAccess.deleteMembers(orglist[pos].name)
                     databaseAccess.close()
 
 

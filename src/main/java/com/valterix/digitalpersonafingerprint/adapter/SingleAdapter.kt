@@ -59,7 +59,7 @@ holder.delete.setOnClickListener {
     // changed; the rows reload only when the host is a SingleViewer.
     val databaseAccess=DatabaseAccess.getInstance(mContext)!!
     databaseAccess.open()
-    databaseAccess.deletSingle(finger_list[position].id.toString())
+    databaseAccess.deleteSingle(finger_list[position].id)
     databaseAccess.close()
 
     if (mContext is SingleViewer) {

@@ -68,9 +68,9 @@ class DatabaseAccess(context: Context?) {
     }
 
     fun insertOrganization(org_name: String?) {
-        val contentValues1 = ContentValues()
-        contentValues1.put("orgname", org_name)
-        database!!.insert("organization", null, contentValues1)
+        val contentValues = ContentValues()
+        contentValues.put("orgname", org_name)
+        database!!.insert("organization", null, contentValues)
     }
 
     fun updateOrganization(org_name: String?, id: String) {
@@ -89,20 +89,19 @@ class DatabaseAccess(context: Context?) {
         database!!.update("member", contentValues1, "oname=?", arrayOf(old_name))
     }
 
-    fun insrtMembers(file_name: String?, organization_name: String?) {
+    fun insertMember(file_name: String?, organization_name: String?) {
         val contentValues = ContentValues()
         contentValues.put("pname", file_name)
         contentValues.put("oname", organization_name)
         database!!.insert("member", null, contentValues)
     }
 
-    fun deleteMember(id: String) {
-        // The argument is matched against oname, so this removes every member of the named
-        // organization.
-        database!!.delete("member", "oname=?", arrayOf(id))
+    fun deleteMembers(org_name: String) {
+        // Matched against oname, so this removes every member of the named organization.
+        database!!.delete("member", "oname=?", arrayOf(org_name))
     }
 
-    fun deleteMember2(id: String) {
+    fun deleteMember(id: String) {
         // Removes a single member by its row id.
         database!!.delete("member", "id=?", arrayOf(id))
     }
@@ -179,7 +178,7 @@ class DatabaseAccess(context: Context?) {
         return itemlist
     }
 
-    fun deletSingle(id: String) {
+    fun deleteSingle(id: String) {
         database!!.delete("singles", "id=?", arrayOf(id))
     }
 

@@ -398,7 +398,7 @@ class Fingerprint : AppCompatActivity() {
                             databaseAccess!!.insertFinger(empname, image_list!!.get(i), i + 1, "cccc")
                         }
                     }
-                    databaseAccess!!.insrtMembers(empname, orgname)
+                    databaseAccess!!.insertMember(empname, orgname)
                     finish()
                 }
 
@@ -469,7 +469,7 @@ class Fingerprint : AppCompatActivity() {
                  databaseAccess!!.insertFinger(empname, image_list!!.get(i), i + 1, "cccc")
              }
          }
-             databaseAccess!!.insrtMembers(empname, orgname)
+             databaseAccess!!.insertMember(empname, orgname)
              finish()
          }
             else {
@@ -508,7 +508,7 @@ class Fingerprint : AppCompatActivity() {
                             databaseAccess!!.insertFinger(empname, image_list!!.get(i), i + 1, "cccc")
                         }
                     }
-                    databaseAccess!!.insrtMembers(empname, orgname)
+                    databaseAccess!!.insertMember(empname, orgname)
                     finish()
                 }
 
@@ -536,7 +536,7 @@ class Fingerprint : AppCompatActivity() {
                       databaseAccess!!.insertFinger(empname, image_list!!.get(i), i + 1, "cccc")
                   }
               }
-              databaseAccess!!.insrtMembers(empname, orgname)
+              databaseAccess!!.insertMember(empname, orgname)
               finish()
               return
           }
@@ -548,7 +548,7 @@ class Fingerprint : AppCompatActivity() {
                       databaseAccess!!.insertFinger(empname, image_list!!.get(i), i + 1, "cccc")
                   }
               }
-              databaseAccess!!.insrtMembers(empname, orgname)
+              databaseAccess!!.insertMember(empname, orgname)
               finish()
           } else interstitialAd!!.show()
       }
