@@ -72,11 +72,11 @@ class OrganizationAdapter(var mContext: Context, var orglist: ArrayList<Org>) :
 
     fun popMenu(more: View, pos: Int) {
 
-        val menu1 = PopupMenu(mContext, more)
+        val menu = PopupMenu(mContext, more)
 
-        menu1.inflate(R.menu.moremenu)
+        menu.inflate(R.menu.moremenu)
 
-        menu1.setOnMenuItemClickListener { item ->
+        menu.setOnMenuItemClickListener { item ->
 
             when (item.itemId) {
 
@@ -107,17 +107,17 @@ class OrganizationAdapter(var mContext: Context, var orglist: ArrayList<Org>) :
                     dialog.setCanceledOnTouchOutside(false)
                     dialog.setCancelable(true)
 
-                    val titl = dialog.findViewById<TextView>(R.id.title1)
-                    titl.text = "Update Organization"
+                    val title = dialog.findViewById<TextView>(R.id.title1)
+                    title.text = "Update Organization"
 
                     val back =
-                        dialog.findViewById<ImageView>(R.id.back) as ImageView
+                        dialog.findViewById<ImageView>(R.id.back)
                     back.setOnClickListener {
                         dialog.dismiss()
                     }
 
                     val close =
-                        dialog.findViewById<ImageView>(R.id.close) as ImageView
+                        dialog.findViewById<ImageView>(R.id.close)
                     close.setOnClickListener {
                         dialog.dismiss()
                     }
@@ -187,7 +187,7 @@ class OrganizationAdapter(var mContext: Context, var orglist: ArrayList<Org>) :
             false
         }
 
-        menu1.show()
+        menu.show()
 
     }
 

@@ -56,7 +56,7 @@ class PdfFileAdapter(
         }
 
 override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-    File_Path = file_list[position].toString()
+    File_Path = file_list[position]
 
     try {
         // Text after the last "/"; a path with no "/" gives lastIndexOf -1, so the whole path is
@@ -68,20 +68,20 @@ override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val file = File(file_list[position])
         val sdf = SimpleDateFormat("dd-MMM-yyyy")
         // A missing file gives lastModified 0, so the epoch date is shown.
-        val creationDate = sdf.format(Date(File(file.toString()).lastModified()))
+        val creationDate = sdf.format(Date(file.lastModified()))
         holder.date.text = creationDate
 
         holder.path.text = File_Path.toString()
 
         // Code for getting file size...
         val file_length = (File(file_list[position]).length()) / 1024
-        val file_size = file_length.toString().toInt().toDouble()
+        val file_size = file_length.toDouble()
 
         val kb = 1024.0
         // Strictly more than 1024 KB switches to MB; "#0.##" keeps at most two decimals and drops
         // trailing zeros, so 1536 KB shows "1.5 MB" and exactly 1024 KB stays "1024 KB".
         if (file_size > kb) { // if in mb
-            val dec = DecimalFormat("#0.##").format((file_size / kb).toDouble())
+            val dec = DecimalFormat("#0.##").format(file_size / kb)
             holder.size.text = "$dec  MB"
         } else { // if in kb
             val dec = DecimalFormat("#0.##").format(file_size)
@@ -100,7 +100,7 @@ override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
     }
 
     holder.menu_btn.setOnClickListener {
-        PopupMenu(holder, position, file_list[position])
+        popMenu(holder, position, file_list[position])
     }
 }
 
@@ -108,7 +108,7 @@ override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
          * Menu anchored on the row's button; every action works on file_list[position] as captured
          * at bind time.
          */
-        private fun PopupMenu(holder: MyViewHolder, position: Int, file_path: String) {
+        private fun popMenu(holder: MyViewHolder, position: Int, file_path: String) {
             val popupMenu = PopupMenu(context, holder.menu_btn)
             popupMenu.inflate(R.menu.option_menu_pdf)
             popupMenu.setOnMenuItemClickListener { item ->
@@ -190,7 +190,7 @@ override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
                     //#################### Print File ###################################
                     R.id.print -> {
                         try {
-                            val pdf_file = File(file_list[position].toString())
+                            val pdf_file = File(file_list[position])
                             // PdfPrintAdapter passes the file's bytes straight to the print
                             // service under the job name "Document".
                             val printManager = context.getSystemService(Context.PRINT_SERVICE) as PrintManager
@@ -198,7 +198,7 @@ override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
                             val printAdapter: PrintDocumentAdapter?
                             var jobName = ""
                             try {
-                                jobName = pdf_file.absolutePath.toString()
+                                jobName = pdf_file.absolutePath
                                 printAdapter = PdfPrintAdapter(context, jobName)
                                 val printAttributes: PrintAttributes = PrintAttributes.Builder().build()
                                 printManager.print("Document", printAdapter, printAttributes)

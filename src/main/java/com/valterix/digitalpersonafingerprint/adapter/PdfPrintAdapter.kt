@@ -21,8 +21,8 @@ import java.io.OutputStream
  */
 class PdfPrintAdapter(var context: Context, var pathName: String) : PrintDocumentAdapter() {
     override fun onLayout(
-        printAttributes: PrintAttributes,
-        printAttributes1: PrintAttributes,
+        oldAttributes: PrintAttributes,
+        newAttributes: PrintAttributes,
         cancellationSignal: CancellationSignal,
         layoutResultCallback: LayoutResultCallback,
         bundle: Bundle?
@@ -38,9 +38,8 @@ class PdfPrintAdapter(var context: Context, var pathName: String) : PrintDocumen
             builder.setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT)
                 .setPageCount(PrintDocumentInfo.PAGE_COUNT_UNKNOWN)
                 .build()
-            // The first attributes are the old ones and the second the new ones; the layout is
-            // reported changed only when they differ.
-            layoutResultCallback.onLayoutFinished(builder.build(), printAttributes1 != printAttributes)
+            // The layout is reported changed only when the attributes differ.
+            layoutResultCallback.onLayoutFinished(builder.build(), newAttributes != oldAttributes)
 
         } catch (e: Exception) {
         }

@@ -72,19 +72,19 @@ holder.delete.setOnClickListener {
     }
 
     override fun getItemCount(): Int {
-        return finger_list!!.size
+        return finger_list.size
     }
 
     class RVViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     {
         var  image_finger: ImageView =
-            itemView.findViewById(R.id.image_finger) as ImageView
+            itemView.findViewById(R.id.image_finger)
 
         var  share: ImageView =
-            itemView.findViewById(R.id.share) as ImageView
+            itemView.findViewById(R.id.share)
 
         var  delete: ImageView =
-            itemView.findViewById(R.id.delete) as ImageView
+            itemView.findViewById(R.id.delete)
 
 
 
@@ -99,12 +99,11 @@ holder.delete.setOnClickListener {
         val image: Bitmap = bitmap ?: return
         // Every share writes to the same file name, replacing the previous image.
         val file =
-            File(mContext!!.externalCacheDir.toString() + "Image.png")
+            File(mContext.externalCacheDir.toString() + "Image.png")
 
         try {
-            val fo =
+            val fos =
                 FileOutputStream(file.toString())
-            val fos: FileOutputStream =fo;
             // PNG is lossless, so the quality value 100 is ignored.
             image.compress(Bitmap.CompressFormat.PNG, 100, fos)
             fos.close()
@@ -116,14 +115,14 @@ holder.delete.setOnClickListener {
             return
         }
         val URI = FileProvider.getUriForFile(
-            mContext!!,
-            mContext!!.applicationContext.packageName + ".provider", file
+            mContext,
+            mContext.applicationContext.packageName + ".provider", file
         )
         val shareIntent = Intent()
         shareIntent.action = Intent.ACTION_SEND
         shareIntent.type = "image/*"
         shareIntent.putExtra(Intent.EXTRA_STREAM, URI)
-        mContext!!.startActivity(Intent.createChooser(shareIntent, "Share with"))
+        mContext.startActivity(Intent.createChooser(shareIntent, "Share with"))
 
     }
 }
