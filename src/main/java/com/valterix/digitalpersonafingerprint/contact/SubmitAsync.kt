@@ -46,8 +46,7 @@ class SubmitAsync(
             val outputStream = httpURLConnection.outputStream
             val bufferedWriter = BufferedWriter(OutputStreamWriter(outputStream))
             // The request body is built from data by ServerRequest.createRequest.
-            val abc = ServerRequest.createRequest(data);
-            bufferedWriter.write(abc)
+            bufferedWriter.write(ServerRequest.createRequest(data))
             bufferedWriter.flush()
             bufferedWriter.close()
             // Only HTTP 200 is read. Other codes set result and report an Issue.
@@ -61,8 +60,7 @@ class SubmitAsync(
                 }
                 bufferedReader.close()
                 // result starts out null, so the joined text begins with "null"
-                val exp = "null"
-                val response = result!!.replaceFirst(exp.toRegex(), "")
+                val response = result!!.replaceFirst("null".toRegex(), "")
                 // Called from doInBackground, so Sucess and Issue run on the background thread.
                 serverResponse(response)
             } else {
