@@ -193,7 +193,7 @@ class Fingerprint : AppCompatActivity() {
             if (key == 1)
             {
                 pressinfo!!.setText("Press the Next Finger After Scanning")
-                bm = BitmapFactory.decodeByteArray(image!!, 0, image!!.size)
+                bm = BitmapFactory.decodeByteArray(image, 0, image.size)
                 img_scan!!.setImageBitmap(bm)
                 val bs = ByteArrayOutputStream()
                 // The decoded image is re-encoded as PNG before storing. PNG is lossless, so the
@@ -207,7 +207,7 @@ class Fingerprint : AppCompatActivity() {
             else if (key == 2) {
                 pressinfo!!.setText("Press the Next Finger After Scanning")
                 Log.e("Jordan", key.toString() + "")
-                bm = BitmapFactory.decodeByteArray(image!!, 0, image!!.size)
+                bm = BitmapFactory.decodeByteArray(image, 0, image.size)
                 img_scan!!.setImageBitmap(bm)
                 val bs = ByteArrayOutputStream()
                 bm!!.compress(Bitmap.CompressFormat.PNG, 100, bs)
@@ -216,7 +216,7 @@ class Fingerprint : AppCompatActivity() {
             } else if (key == 3) {
                 pressinfo!!.setText("Press the Next Finger After Scanning")
                 Log.e("Jordan", key.toString() + "")
-                bm = BitmapFactory.decodeByteArray(image!!, 0, image!!.size)
+                bm = BitmapFactory.decodeByteArray(image, 0, image.size)
                 img_scan!!.setImageBitmap(bm)
                 val bs = ByteArrayOutputStream()
                 bm!!.compress(Bitmap.CompressFormat.PNG, 100, bs)
@@ -225,7 +225,7 @@ class Fingerprint : AppCompatActivity() {
             } else if (key == 4) {
                 pressinfo!!.setText("Press the Next Finger After Scanning")
                 Log.e("Jordan", key.toString() + "")
-                bm = BitmapFactory.decodeByteArray(image!!, 0, image!!.size)
+                bm = BitmapFactory.decodeByteArray(image, 0, image.size)
                 img_scan!!.setImageBitmap(bm)
                 val bs = ByteArrayOutputStream()
                 bm!!.compress(Bitmap.CompressFormat.PNG, 100, bs)
@@ -236,7 +236,7 @@ class Fingerprint : AppCompatActivity() {
                 // finger" to "next hand".
                 pressinfo!!.setText("Press the Hand for Moving to Next Hand")
                 Log.e("Jordan", key.toString() + "")
-                bm = BitmapFactory.decodeByteArray(image!!, 0, image!!.size)
+                bm = BitmapFactory.decodeByteArray(image, 0, image.size)
                 img_scan!!.setImageBitmap(bm)
                 val bs = ByteArrayOutputStream()
                 bm!!.compress(Bitmap.CompressFormat.PNG, 100, bs)
@@ -244,7 +244,7 @@ class Fingerprint : AppCompatActivity() {
                 changeimage!!.setImageResource(R.drawable.hand15)
             } else if (key == 6) {
                 pressinfo!!.setText("Press the Next Finger After Scanning")
-                bm = BitmapFactory.decodeByteArray(image!!, 0, image!!.size)
+                bm = BitmapFactory.decodeByteArray(image, 0, image.size)
                 img_scan!!.setImageBitmap(bm)
                 val bs = ByteArrayOutputStream()
                 bm!!.compress(Bitmap.CompressFormat.PNG, 100, bs)
@@ -252,7 +252,7 @@ class Fingerprint : AppCompatActivity() {
                 changeimage!!.setImageResource(R.drawable.hand16)
             } else if (key == 7) {
                 pressinfo!!.setText("Press the Next Finger After Scanning")
-                bm = BitmapFactory.decodeByteArray(image!!, 0, image!!.size)
+                bm = BitmapFactory.decodeByteArray(image, 0, image.size)
                 img_scan!!.setImageBitmap(bm)
                 val bs = ByteArrayOutputStream()
                 bm!!.compress(Bitmap.CompressFormat.PNG, 100, bs)
@@ -260,7 +260,7 @@ class Fingerprint : AppCompatActivity() {
                 changeimage!!.setImageResource(R.drawable.hand17)
             } else if (key == 8) {
                 pressinfo!!.setText("Press the Next Finger After Scanning")
-                bm = BitmapFactory.decodeByteArray(image!!, 0, image!!.size)
+                bm = BitmapFactory.decodeByteArray(image, 0, image.size)
                 img_scan!!.setImageBitmap(bm)
                 val bs = ByteArrayOutputStream()
                 bm!!.compress(Bitmap.CompressFormat.PNG, 100, bs)
@@ -268,7 +268,7 @@ class Fingerprint : AppCompatActivity() {
                 changeimage!!.setImageResource(R.drawable.hand18)
             } else if (key == 9) {
                 pressinfo!!.setText("Press the Next Finger After Scanning")
-                bm = BitmapFactory.decodeByteArray(image!!, 0, image!!.size)
+                bm = BitmapFactory.decodeByteArray(image, 0, image.size)
                 img_scan!!.setImageBitmap(bm)
                 val bs = ByteArrayOutputStream()
                 bm!!.compress(Bitmap.CompressFormat.PNG, 100, bs)
@@ -278,7 +278,7 @@ class Fingerprint : AppCompatActivity() {
                 // Finger 10 is the last capture. The next hand tap reveals the save button instead
                 // of starting another scan.
                 pressinfo!!.setText("Press the Hand to Save Scanning")
-                bm = BitmapFactory.decodeByteArray(image!!, 0, image!!.size)
+                bm = BitmapFactory.decodeByteArray(image, 0, image.size)
                 img_scan!!.setImageBitmap(bm)
                 val bs = ByteArrayOutputStream()
                 bm!!.compress(Bitmap.CompressFormat.PNG, 100, bs)
@@ -391,11 +391,11 @@ class Fingerprint : AppCompatActivity() {
                 // member, then closes the screen.
                 override fun onInterstitialDismissed(ad: Ad) {
                     // Interstitial dismissed callback
-                    for (i in 0..image_list!!.size - 1) {
-                        if (i == image_list!!.size - 1) {
-                            databaseAccess!!.insertFinger(empname, image_list!!.get(i), i + 1, "cccc")
+                    for (i in 0..image_list.size - 1) {
+                        if (i == image_list.size - 1) {
+                            databaseAccess!!.insertFinger(empname, image_list.get(i), i + 1, "cccc")
                         } else {
-                            databaseAccess!!.insertFinger(empname, image_list!!.get(i), i + 1, "cccc")
+                            databaseAccess!!.insertFinger(empname, image_list.get(i), i + 1, "cccc")
                         }
                     }
                     databaseAccess!!.insertMember(empname, orgname)
@@ -463,10 +463,10 @@ class Fingerprint : AppCompatActivity() {
          // With ads off, Save inserts every capture with its 1-based finger number, then the
          // member, then finishes.
          if(adsstatus){  for (i in 0..image_list.size - 1) {
-             if (i == image_list!!.size - 1) {
-                 databaseAccess!!.insertFinger(empname, image_list!!.get(i), i + 1, "cccc")
+             if (i == image_list.size - 1) {
+                 databaseAccess!!.insertFinger(empname, image_list.get(i), i + 1, "cccc")
              } else {
-                 databaseAccess!!.insertFinger(empname, image_list!!.get(i), i + 1, "cccc")
+                 databaseAccess!!.insertFinger(empname, image_list.get(i), i + 1, "cccc")
              }
          }
              databaseAccess!!.insertMember(empname, orgname)
@@ -501,11 +501,11 @@ class Fingerprint : AppCompatActivity() {
                                 mInterstitialAd = null
                             }
                         })
-                    for (i in 0..image_list!!.size - 1) {
-                        if (i == image_list!!.size - 1) {
-                            databaseAccess!!.insertFinger(empname, image_list!!.get(i), i + 1, "cccc")
+                    for (i in 0..image_list.size - 1) {
+                        if (i == image_list.size - 1) {
+                            databaseAccess!!.insertFinger(empname, image_list.get(i), i + 1, "cccc")
                         } else {
-                            databaseAccess!!.insertFinger(empname, image_list!!.get(i), i + 1, "cccc")
+                            databaseAccess!!.insertFinger(empname, image_list.get(i), i + 1, "cccc")
                         }
                     }
                     databaseAccess!!.insertMember(empname, orgname)
@@ -529,11 +529,11 @@ class Fingerprint : AppCompatActivity() {
         } else{
           // The fallback ad is not loaded, so the save goes ahead without showing any ad.
           if (interstitialAd == null || !interstitialAd!!.isAdLoaded) {
-              for (i in 0..image_list!!.size - 1) {
-                  if (i == image_list!!.size - 1) {
-                      databaseAccess!!.insertFinger(empname, image_list!!.get(i), i + 1, "cccc")
+              for (i in 0..image_list.size - 1) {
+                  if (i == image_list.size - 1) {
+                      databaseAccess!!.insertFinger(empname, image_list.get(i), i + 1, "cccc")
                   } else {
-                      databaseAccess!!.insertFinger(empname, image_list!!.get(i), i + 1, "cccc")
+                      databaseAccess!!.insertFinger(empname, image_list.get(i), i + 1, "cccc")
                   }
               }
               databaseAccess!!.insertMember(empname, orgname)
@@ -541,11 +541,11 @@ class Fingerprint : AppCompatActivity() {
               return
           }
           if (interstitialAd!!.isAdInvalidated()) {
-              for (i in 0..image_list!!.size - 1) {
-                  if (i == image_list!!.size - 1) {
-                      databaseAccess!!.insertFinger(empname, image_list!!.get(i), i + 1, "cccc")
+              for (i in 0..image_list.size - 1) {
+                  if (i == image_list.size - 1) {
+                      databaseAccess!!.insertFinger(empname, image_list.get(i), i + 1, "cccc")
                   } else {
-                      databaseAccess!!.insertFinger(empname, image_list!!.get(i), i + 1, "cccc")
+                      databaseAccess!!.insertFinger(empname, image_list.get(i), i + 1, "cccc")
                   }
               }
               databaseAccess!!.insertMember(empname, orgname)
@@ -556,9 +556,8 @@ class Fingerprint : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
-                // 0 is Activity.RESULT_CANCELED. The reader is switched off before the screen
-                // closes.
-                setResult(0)
+                // The reader is switched off before the screen closes.
+                setResult(RESULT_CANCELED)
                 fingerprint!!.turnOffReader()
                 finish()
                 return true

@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valterix.digitalpersonafingerprint.R
 import com.valterix.digitalpersonafingerprint.adapter.MemberAdapter
 import com.valterix.digitalpersonafingerprint.db.DatabaseAccess
-import com.valterix.digitalpersonafingerprint.model.Fprint
 import com.valterix.digitalpersonafingerprint.model.Mem
 import com.valterix.digitalpersonafingerprint.peref.SubscribePerf
 import com.facebook.ads.AudienceNetworkAds
@@ -193,7 +192,7 @@ class Member : AppCompatActivity() {
 
         if (memberArrayList!!.size > 0) {
             nolayout!!.visibility = View.GONE
-            memberAdapter = MemberAdapter(this,memberArrayList as ArrayList<Mem>)
+            memberAdapter = MemberAdapter(this,memberArrayList!!)
             memberlist!!.adapter=memberAdapter
         } else {
             nolayout!!.visibility = View.VISIBLE
@@ -261,7 +260,7 @@ class Member : AppCompatActivity() {
         // An empty result shows the placeholder layout instead of a list.
         if (memberArrayList!!.size > 0) {
             nolayout!!.visibility = View.GONE
-            memberAdapter = MemberAdapter(this,memberArrayList as ArrayList<Mem>)
+            memberAdapter = MemberAdapter(this,memberArrayList!!)
             memberlist!!.adapter=memberAdapter
         } else {
             nolayout!!.visibility = View.VISIBLE
@@ -285,15 +284,13 @@ class Member : AppCompatActivity() {
         // The random suffix takes one of 1001 values, e.g. "Member" gives
         // ".../Bio-Metric/Member417bio-matric.pdf"; a repeated value overwrites the earlier file.
         val path: String = path1 +name+ (0..1000).shuffled().last()+"bio-matric.pdf"
-        Pdf(path,name)
+        writePdf(path,name)
     }
 
-    fun Pdf(path: String,name: String) {
+    fun writePdf(path: String,name: String) {
         databaseAccess = DatabaseAccess.getInstance(this)
         databaseAccess!!.open()
-        var finger: ArrayList<Fprint> = ArrayList<Any>() as ArrayList<Fprint>
-        // getFinger must not return null for this name, or !! throws before the file is written.
-        finger = databaseAccess!!.getFinger(name)!!
+        val finger = databaseAccess!!.getFinger(name)
         databaseAccess!!.close()
         val document = Document()
         PdfWriter.getInstance(document, FileOutputStream(path))
@@ -311,7 +308,7 @@ class Member : AppCompatActivity() {
             val bMap: Bitmap = BitmapFactory.decodeByteArray(
                 finger.get(i).image_name,
                 0,
-                finger.get(i).image_name!!.size
+                finger.get(i).image_name.size
             )
             val byteArrayOutputStream = ByteArrayOutputStream()
             // Re-encoding as JPEG at quality 100 means the PDF always embeds JPEG data, whatever

@@ -182,18 +182,18 @@ class Organization : AppCompatActivity() {
         getOrganization()
         addorganization = findViewById(R.id.addorganization)
         addorganization!!.setOnClickListener {
-            val organization = Dialog(this)
-            organization.requestWindowFeature(Window.FEATURE_NO_TITLE)
-            organization.setContentView(R.layout.dialogorganization)
+            val dialog = Dialog(this)
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+            dialog.setContentView(R.layout.dialogorganization)
             // Touching outside does not dismiss the dialog, but the back key still does.
-            organization.setCanceledOnTouchOutside(false)
-            organization.setCancelable(true)
-            organization.findViewById<View>(R.id.back)
-                .setOnClickListener { organization.dismiss() }
-            organization.findViewById<View>(R.id.close)
-                .setOnClickListener { organization.dismiss() }
-            val editUsername = organization.findViewById<EditText>(R.id.edit_username)
-            val add = organization.findViewById<AppCompatButton>(R.id.add)
+            dialog.setCanceledOnTouchOutside(false)
+            dialog.setCancelable(true)
+            dialog.findViewById<View>(R.id.back)
+                .setOnClickListener { dialog.dismiss() }
+            dialog.findViewById<View>(R.id.close)
+                .setOnClickListener { dialog.dismiss() }
+            val editUsername = dialog.findViewById<EditText>(R.id.edit_username)
+            val add = dialog.findViewById<AppCompatButton>(R.id.add)
             add.setOnClickListener {
                 val org = editUsername!!.text.toString()
                 // An empty name keeps the dialog open with an error. A name of only spaces passes
@@ -208,12 +208,12 @@ class Organization : AppCompatActivity() {
                     databaseAccess!!.insertOrganization(org)
                     databaseAccess!!.close()
                     getOrganization()
-                    organization.dismiss()
+                    dialog.dismiss()
                 }
             }
-            val cancel = organization.findViewById<AppCompatButton>(R.id.cancel)
-            cancel.setOnClickListener { organization.dismiss() }
-            organization.show()
+            val cancel = dialog.findViewById<AppCompatButton>(R.id.cancel)
+            cancel.setOnClickListener { dialog.dismiss() }
+            dialog.show()
         }
     }
 
@@ -255,15 +255,13 @@ class Organization : AppCompatActivity() {
         if (!dir.exists()) {
             dir.mkdirs()
         }
-        Pdf(path + name + (0..1000).shuffled().last() + "bio-matric.pdf", name)
+        writePdf(path + name + (0..1000).shuffled().last() + "bio-matric.pdf", name)
     }
 
-    fun Pdf(path: String, name: String) {
+    fun writePdf(path: String, name: String) {
         databaseAccess = DatabaseAccess.getInstance(this@Organization)
         databaseAccess!!.open()
-        // The organization must have a member result; a null here throws before any file content
-        // is written.
-        val member = databaseAccess!!.getMember(name)!!
+        val member = databaseAccess!!.getMember(name)
         databaseAccess!!.close()
         val doc = Document()
         // The writer has to be attached before open(), or nothing added to the document reaches
@@ -279,8 +277,7 @@ class Organization : AppCompatActivity() {
             doc.add(paragraph1)
             databaseAccess = DatabaseAccess.getInstance(this@Organization)
             databaseAccess!!.open()
-            // Each member must have a finger result; a null throws with the document still open.
-            val fingers = databaseAccess!!.getFinger(member[i].filename)!!
+            val fingers = databaseAccess!!.getFinger(member[i].filename)
             databaseAccess!!.close()
             // A table keeps its rows, so each member gets a table of its own.
             val table = PdfPTable(1)

@@ -133,7 +133,7 @@ class Pdf : AppCompatActivity() {
         pdflist!!.setHasFixedSize(true)
         pdflist!!.setLayoutManager(LinearLayoutManager(this))
         pdfarraylist = ArrayList()
-        AsyncTaskExample().execute()
+        SearchPdfTask().execute()
     }
 
     /**
@@ -162,10 +162,10 @@ class Pdf : AppCompatActivity() {
     }
 
     fun refresh() {
-        AsyncTaskExample().execute()
+        SearchPdfTask().execute()
     }
 
-    inner class AsyncTaskExample : AsyncTask<Void, Void, Void>() {
+    inner class SearchPdfTask : AsyncTask<Void, Void, Void>() {
         var progressDialog: ProgressDialog? = null
         override fun doInBackground(vararg voids: Void): Void? {
             try {

@@ -27,7 +27,7 @@ import java.io.File
  */
 class PdfViewer : AppCompatActivity() {
     private var pdfviewer : PDFView? = null
-    private var getPath : String? = null
+    private var path : String? = null
     lateinit var back : ImageView
 
     //----------ad-------
@@ -127,11 +127,11 @@ class PdfViewer : AppCompatActivity() {
         pdfviewer = findViewById(R.id.pdfviewer)
 
         // The launching intent must supply "path". File(null) throws NullPointerException.
-        getPath = intent.getStringExtra("path")
+        path = intent.getStringExtra("path")
 
         // No password, so the PDF is opened as unencrypted. It opens on page 0 and scrolls
         // vertically.
-        pdfviewer?.fromFile(File(getPath))
+        pdfviewer?.fromFile(File(path))
             ?.password(null)
             ?.defaultPage(0)
             ?.enableSwipe(true)

@@ -39,7 +39,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 class SingleViewer : AppCompatActivity() {
 
     var fingerlist: java.util.ArrayList<SingleModel>? = null
-    var fingerprintAdapter: SingleAdapter? = null
+    var singleAdapter: SingleAdapter? = null
     var databaseAccess: DatabaseAccess? = null
     var addfinger: AppCompatButton? = null
     var nolayout: RelativeLayout? = null
@@ -290,8 +290,8 @@ class SingleViewer : AppCompatActivity() {
         // An empty result shows the nolayout placeholder and leaves the list without an adapter.
         if (fingerlist!!.size > 0) {
             nolayout!!.visibility = View.GONE
-            fingerprintAdapter = SingleAdapter(this@SingleViewer, fingerlist!!)
-            rv!!.adapter = fingerprintAdapter
+            singleAdapter = SingleAdapter(this@SingleViewer, fingerlist!!)
+            rv!!.adapter = singleAdapter
         } else {
             nolayout!!.visibility = View.VISIBLE
         }
@@ -300,8 +300,7 @@ class SingleViewer : AppCompatActivity() {
         databaseAccess!!.close()
         addfinger!!.setOnClickListener {
 
-            val matInfo = Intent(this@SingleViewer, Signles::class.java)
-            startActivity(matInfo)
+            startActivity(Intent(this@SingleViewer, Signles::class.java))
         }
     }
 
@@ -312,7 +311,7 @@ class SingleViewer : AppCompatActivity() {
     fun getSingle() {
 
         fingerlist!!.clear()
-        fingerprintAdapter = null
+        singleAdapter = null
 
         databaseAccess = DatabaseAccess.getInstance(this@SingleViewer)
         databaseAccess!!.open()
@@ -325,8 +324,8 @@ class SingleViewer : AppCompatActivity() {
 
         if (fingerlist!!.size > 0) {
             nolayout!!.visibility = View.GONE
-            fingerprintAdapter = SingleAdapter(this@SingleViewer, fingerlist!!)
-            rv!!.adapter = fingerprintAdapter
+            singleAdapter = SingleAdapter(this@SingleViewer, fingerlist!!)
+            rv!!.adapter = singleAdapter
         } else {
             nolayout!!.visibility = View.VISIBLE
         }
