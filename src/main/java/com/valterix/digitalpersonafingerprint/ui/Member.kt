@@ -275,15 +275,15 @@ class Member : AppCompatActivity() {
     }
 
     fun createPdf(name : String) {
-        val path1: String =
+        val folder: String =
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).path + "/Bio-Metric/"
-        val file = File(path1)
+        val file = File(folder)
         if (!file.exists()) {
             file.mkdirs()
         }
         // The random suffix takes one of 1001 values, e.g. "Member" gives
         // ".../Bio-Metric/Member417bio-matric.pdf"; a repeated value overwrites the earlier file.
-        val path: String = path1 +name+ (0..1000).shuffled().last()+"bio-matric.pdf"
+        val path: String = folder +name+ (0..1000).shuffled().last()+"bio-matric.pdf"
         writePdf(path,name)
     }
 

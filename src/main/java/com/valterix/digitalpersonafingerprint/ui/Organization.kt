@@ -272,9 +272,9 @@ class Organization : AppCompatActivity() {
         paragraph.add("Organization :" + name + "\n\n")
         doc.add(paragraph)
         for (i in member.indices) {
-            val paragraph1 = Paragraph("Member Bio-Metric Record\n")
-            paragraph1.add("Member :" + member[i].filename + "\n\n")
-            doc.add(paragraph1)
+            val memberParagraph = Paragraph("Member Bio-Metric Record\n")
+            memberParagraph.add("Member :" + member[i].filename + "\n\n")
+            doc.add(memberParagraph)
             databaseAccess = DatabaseAccess.getInstance(this@Organization)
             databaseAccess!!.open()
             val fingers = databaseAccess!!.getFinger(member[i].filename)
@@ -282,7 +282,7 @@ class Organization : AppCompatActivity() {
             // A table keeps its rows, so each member gets a table of its own.
             val table = PdfPTable(1)
             table.widthPercentage = 100f
-            val cel = Paragraph()
+            val prints = Paragraph()
             val cell = PdfPCell()
             for (j in fingers.indices) {
                 // Bytes that do not decode to an image give a null bitmap, and compress then
@@ -296,9 +296,9 @@ class Organization : AppCompatActivity() {
                 // chunks in one paragraph, all of a member's prints flow side by side in a single
                 // cell.
                 instance.scalePercent(30f)
-                cel.add(Chunk(instance, 0f, 0f, true))
+                prints.add(Chunk(instance, 0f, 0f, true))
             }
-            cell.addElement(cel)
+            cell.addElement(prints)
             table.addCell(cell)
             doc.add(table)
         }

@@ -25,8 +25,8 @@ import com.valterix.digitalpersonafingerprint.peref.SubscribePerf
 class Splash : AppCompatActivity() {
 
     var permission: AppCompatButton? = null
-    private val CONSTANT1 = 200
-    private val CONSTANT2 = 300
+    private val MEDIA_IMAGES_REQUEST = 200
+    private val STORAGE_REQUEST = 300
     var billingClient: BillingClient? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -78,7 +78,7 @@ class Splash : AppCompatActivity() {
             ActivityCompat.requestPermissions(
                 this,
                 arrayOf<String>(Manifest.permission.READ_MEDIA_IMAGES),
-                CONSTANT1
+                MEDIA_IMAGES_REQUEST
             )
         } else {
             ActivityCompat.requestPermissions(
@@ -87,7 +87,7 @@ class Splash : AppCompatActivity() {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 ),
-                CONSTANT2
+                STORAGE_REQUEST
             )
         }
     }
@@ -140,9 +140,9 @@ class Splash : AppCompatActivity() {
 
     fun CheckingPermissionIsEnabledOrNot(): Boolean {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            val CameraPermissionResult: Int =
+            val ImagesPermissionResult: Int =
                 ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.READ_MEDIA_IMAGES)
-            CameraPermissionResult == PackageManager.PERMISSION_GRANTED
+            ImagesPermissionResult == PackageManager.PERMISSION_GRANTED
         } else {
             val FirstPermissionResult: Int = ContextCompat.checkSelfPermission(
                 applicationContext,
@@ -163,7 +163,7 @@ class Splash : AppCompatActivity() {
         grantResults: IntArray,
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == CONSTANT2) {
+        if (requestCode == STORAGE_REQUEST) {
             if (grantResults.size > 0) {
                 val StoragePermission: Boolean = grantResults[0] == PackageManager.PERMISSION_GRANTED
                 val ReadPermission: Boolean = grantResults[1] == PackageManager.PERMISSION_GRANTED
@@ -179,10 +179,10 @@ class Splash : AppCompatActivity() {
                     Toast.makeText(this, "Permission Denied", Toast.LENGTH_LONG).show()
                 }
             }
-        } else if (requestCode == CONSTANT1) {
+        } else if (requestCode == MEDIA_IMAGES_REQUEST) {
             if (grantResults.size > 0) {
-                val CameraPermission: Boolean = grantResults[0] == PackageManager.PERMISSION_GRANTED
-                if (CameraPermission) {
+                val ImagesPermission: Boolean = grantResults[0] == PackageManager.PERMISSION_GRANTED
+                if (ImagesPermission) {
                     Toast.makeText(
                         this,
                         "All Permissions Granted Successfully",
