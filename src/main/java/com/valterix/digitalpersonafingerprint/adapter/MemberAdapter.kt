@@ -82,7 +82,7 @@ class MemberAdapter(
     fun popMenu(more: View, pos: Int) {
         val menu = PopupMenu(mContext, more)
         menu.inflate(R.menu.moremenu2)
-        menu.setOnMenuItemClickListener(android.widget.PopupMenu.OnMenuItemClickListener { item ->
+        menu.setOnMenuItemClickListener { item ->
             when (item.itemId) {
                 R.id.rename -> {
 
@@ -155,7 +155,7 @@ class MemberAdapter(
             }
             // Returning false reports every click as not consumed, including the handled ones.
             false
-        })
+        }
         menu.show()
     }
 

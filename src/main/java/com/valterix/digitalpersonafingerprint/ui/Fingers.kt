@@ -124,7 +124,7 @@ class Fingers : AppCompatActivity() {
         fingerlist= ArrayList()
         fingerlist=databaseAccess!!.getFinger(filename!!)
         // With no rows, no adapter is attached and the empty-state layout is shown instead.
-        if(fingerlist?.size!! >0) {
+        if(fingerlist!!.size >0) {
             nolayout!!.visibility = View.GONE
             fingerprintAdapter  = FingerprintAdapter(this, fingerlist!!)
             rv!!.adapter=fingerprintAdapter }
